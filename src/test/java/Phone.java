@@ -1,10 +1,11 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +31,7 @@ public abstract class Phone {
 		DOWN = 0x808000, HELP = 0xFE7B99, SCROLLBAR = 0x880020, PAGE_MARK = 0xFC4CFC;
 	static final int[] PICTURES = {0x208020, 0x2080C0, 0xC08040};
 
+	static int menuY = 205;
 	static MIDlet midlet;
 	static Canvas screen;
 
@@ -70,20 +72,19 @@ public abstract class Phone {
 		waitFor(() -> color(W / 2, H / 2) == PICTURES[0], 8000);
 	}
 
-	static Object call(String name, Class<?>[] types, Object... args) {
+	/** Calls a public method of GameScreen, whichever class loader holds it. */
+	static void call(String name, Class<?> type, Object arg) {
 		try {
-			Method m = screen.getClass().getMethod(name, types);
-			return m.invoke(screen, args);
-		} catch (InvocationTargetException e) {
-			throw new RuntimeException(e.getCause());
-		} catch (ReflectiveOperationException e) {
+			MethodHandles.publicLookup().findVirtual(screen.getClass(), name, MethodType.methodType(void.class, type))
+				.invoke(screen, arg);
+		} catch (Throwable e) {
 			throw new RuntimeException(e);
 		}
 	}
 
 	/** Sends a raw key code, such as the soft keys -6 and -7. */
 	static void key(int keyCode) {
-		call("keyPressed", new Class<?>[] {int.class}, keyCode);
+		call("keyPressed", int.class, keyCode);
 	}
 
 	/** Presses the device's key for a game action such as Canvas.RIGHT. */
@@ -93,7 +94,7 @@ public abstract class Phone {
 
 	static int[] shot() {
 		Image img = Image.createImage(W, H);
-		call("paint", new Class<?>[] {Graphics.class}, img.getGraphics());
+		call("paint", Graphics.class, img.getGraphics());
 		int[] px = new int[W * H];
 		img.getRGB(px, 0, W, 0, 0, W, H);
 		return px;
@@ -122,6 +123,10 @@ public abstract class Phone {
 		return 0;
 	}
 
+	static int next(int page) {
+		return page % 3 + 1;
+	}
+
 	/** The page marked on the page strip (3 cells of 52 px from x = 8), or 0. */
 	static int markedPage() {
 		int[] px = shot();
@@ -133,12 +138,12 @@ public abstract class Phone {
 		return 0;
 	}
 
-	/** The highlighted menu item: cells of 19 px, centred, in a bar from y = 195. */
+	/** The highlighted menu item: cells of 19 px, centred, in the menu bar. */
 	static int selected(int items) {
 		int[] px = shot();
 		int x0 = (W - items * 19) / 2;
 		for (int i = 1; i <= items; i++) {
-			int c = px[205 * W + x0 + (i - 1) * 19 + 9] & 0xFFFFFF;
+			int c = px[menuY * W + x0 + (i - 1) * 19 + 9] & 0xFFFFFF;
 			if (c == ACTIVE || c == SPEED_ACTIVE) {
 				return i;
 			}
@@ -148,9 +153,10 @@ public abstract class Phone {
 
 	/** Moves the highlight to the item and presses Fire. */
 	static void choose(int item, int items) {
-		while (selected(items) != item) {
+		for (int i = 0; i < items && selected(items) != item; i++) {
 			press(Canvas.RIGHT);
 		}
+		assertEquals(item, selected(items));
 		press(Canvas.FIRE);
 	}
 
