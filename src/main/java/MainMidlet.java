@@ -82,12 +82,13 @@ public class MainMidlet extends MIDlet implements Runnable {
 	 * Запуск приложения
 	 */
 	public void startApp() {
+		// The canvas is shown before the loader starts, so an error alert of the loader stays.
+		Display.getDisplay(this).setCurrent(canvas);
 		// startApp can run again after a pause, so the loader starts only once.
 		if (loaderThread == null) {
 			loaderThread = new Thread(this);
 			loaderThread.start();
 		}
-		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	/**

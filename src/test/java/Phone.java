@@ -57,7 +57,8 @@ public abstract class Phone {
 		System.arraycopy(args, 0, quiet, 1, args.length);
 		MIDlet before = midlet;
 		Headless.main(quiet);
-		waitFor(() -> (midlet = MIDletBridge.getCurrentMIDlet()) != before && midlet != null && current() != null, 5000);
+		waitFor(() -> (midlet = MIDletBridge.getCurrentMIDlet()) != before && midlet != null
+			&& midlet.getClass().getName().equals("MainMidlet") && current() != null, 5000);
 		if (current() instanceof Canvas) {
 			screen = (Canvas) current();
 		}
