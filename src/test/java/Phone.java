@@ -37,7 +37,7 @@ public abstract class Phone {
 
 	/** Starts the suite on the test classpath, as `--appclassloader system MainMidlet`. */
 	static void start() {
-		startWith("--appclassloader", "system", "MainMidlet");
+		startWith("--quiet", "--appclassloader", "system", "MainMidlet");
 	}
 
 	/** Starts the MIDlet from the built classes with its own /translate of "key: value" records. */
@@ -48,15 +48,12 @@ public abstract class Phone {
 				out.writeUTF(record);
 			}
 		}
-		startWith("--appclasspath", dir.getPath(), "MainMidlet");
+		startWith("--quiet", "--appclasspath", dir.getPath(), "MainMidlet");
 	}
 
 	private static void startWith(String... args) {
-		String[] quiet = new String[args.length + 1];
-		quiet[0] = "--quiet";
-		System.arraycopy(args, 0, quiet, 1, args.length);
 		MIDlet before = midlet;
-		Headless.main(quiet);
+		Headless.main(args);
 		waitFor(() -> (midlet = MIDletBridge.getCurrentMIDlet()) != before && midlet != null
 			&& midlet.getClass().getName().equals("MainMidlet") && current() != null, 5000);
 		if (current() instanceof Canvas) {
