@@ -23,9 +23,10 @@ public class DeviceSettingsTest extends Phone {
 	}
 
 	@Test
-	public void midpOneGivesSevenItemsWithoutZoomAndFixedHeight() throws Exception {
+	public void midpOneGivesSevenItemsWithoutZoom() throws Exception {
 		startWithTranslate(settings("midp: 1.0", "command: 0"));
 		waitLoaded();
+		menuY = 205;
 		assertEquals(1, selected(7));
 		press(Canvas.LEFT);
 		assertEquals(7, selected(7));
@@ -40,7 +41,7 @@ public class DeviceSettingsTest extends Phone {
 	}
 
 	@Test
-	public void commandsAndKeyCodesActAsTheSoftKeys() throws Exception {
+	public void commandsAndKeyCodesActAsTheSoftKeysOnAFixedHeight() throws Exception {
 		startWithTranslate(settings("midp: 2.0", "command: 1", "KEY_LEFT_SOFT1: -21",
 			"KEY_RIGHT_SOFT1: -22", "KEY_LEFT_SOFT2: 21", "KEY_RIGHT_SOFT2: 22", "h: 200"));
 		waitLoaded();
