@@ -4,7 +4,6 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -286,7 +285,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 			// чтобы логотип показался
 			if (time < 3500) {
 				// Keeps the logo on screen at least 3.5 s in total, counting the load time.
-				Thread.currentThread().sleep(3500 - time);
+				Thread.sleep(3500 - time);
 			}
 			showingLogo = false;
 			logoImage = null;
@@ -548,7 +547,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 								interval = 1000;
 								break;
 						}
-						Thread.currentThread().sleep(interval);
+						Thread.sleep(interval);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -590,7 +589,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 								}
 							}
 							canvas.refresh();
-							Thread.currentThread().sleep(30);
+							Thread.sleep(30);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -685,7 +684,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 		if (showingLogo) {
 			g.drawImage(
 				logoImage,
-				((Canvas)canvas).getWidth() / 2,
+				canvas.getWidth() / 2,
 				0,
 				Graphics.HCENTER | Graphics.TOP);
 		}
@@ -695,8 +694,8 @@ public class MainMidlet extends MIDlet implements Runnable {
 		}
 
 		// получение размеров экрана
-		screenWidth = ((Canvas)canvas).getWidth();
-		screenHeight = ((Canvas)canvas).getHeight();
+		screenWidth = canvas.getWidth();
+		screenHeight = canvas.getHeight();
 		// A height from the translation file overrides the canvas height on devices that report it
 		// wrongly.
 		if (fixedHeight != -1) {
