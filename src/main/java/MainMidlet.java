@@ -111,20 +111,16 @@ public class MainMidlet extends MIDlet implements Runnable {
 			try {
 				DataInputStream s =
 					new DataInputStream(this.getClass().getResourceAsStream("/translate"));
-				String t;
-				String key0;
-				String value;
-				int pi0;
+				String line;
+				int colon;
 				// readUTF never returns null, so the loop ends only when it throws at end of
 				// stream or on bad data. The catch below swallows that and keeps every entry read
 				// so far.
-				while ((t = s.readUTF()) != null) {
-					if ((pi0 = t.indexOf(':')) > -1) {
-						key0 = t.substring(0, pi0);
+				while ((line = s.readUTF()) != null) {
+					if ((colon = line.indexOf(':')) > -1) {
 						// Skips the colon and the one character after it, so "h: 220" stores key
 						// "h" with value "220".
-						value = t.substring(pi0 + 2, t.length());
-						translations.put(key0, value);
+						translations.put(line.substring(0, colon), line.substring(colon + 2));
 					}
 				}
 				s.close();
