@@ -54,8 +54,8 @@ public class MainMidlet extends MIDlet implements Runnable {
 	private int speedMode = 3;
 	private int lastSpeedMode = 3;
 	private static int zoomItem = 5;
-	private static int rotateItem = 6;
-	private static int panItem = 7;
+	private static int speedItem = 6;
+	private static int pagingItem = 7;
 	private static int exitItem = 8;
 	private int itemWidth = 19;
 	private int tickCounter = 0;
@@ -238,8 +238,8 @@ public class MainMidlet extends MIDlet implements Runnable {
 			// Item numbers are static and outside the range 1..menuCount for zoom, so on MIDP 1.0
 			// no selection reaches the zoom view and item 5 toggles speed.
 			zoomItem = -10;
-			rotateItem = 5;
-			panItem = 6;
+			speedItem = 5;
+			pagingItem = 6;
 			exitItem = 7;
 			menuCount = 7;
 		}
@@ -453,11 +453,11 @@ public class MainMidlet extends MIDlet implements Runnable {
 						if (selectedItem == zoomItem) {
 							setScreen(ZOOM_VIEW);
 						}
-						if (selectedItem == rotateItem) {
+						if (selectedItem == speedItem) {
 							toggleSpeedMode();
 						}
 
-						if (selectedItem == panItem) {
+						if (selectedItem == pagingItem) {
 							slideMenuOut();
 						}
 						if (selectedItem == exitItem) {
@@ -777,9 +777,9 @@ public class MainMidlet extends MIDlet implements Runnable {
 		int xpic =
 			(screenWidth - menuActiveImage.getWidth()) / 2
 				+ shift
-				+ (rotateItem - 1) * itemWidth
+				+ (speedItem - 1) * itemWidth
 				- (3 - speedMode) * itemWidth;
-		if (selectedItem == rotateItem) {
+		if (selectedItem == speedItem) {
 			g.drawImage(speedActiveImage, xpic, y, Graphics.LEFT | Graphics.TOP);
 		} else {
 			g.drawImage(
@@ -790,7 +790,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 			g.setClip(
 				(screenWidth - menuActiveImage.getWidth()) / 2
 					+ shift
-					+ (rotateItem - 1) * itemWidth,
+					+ (speedItem - 1) * itemWidth,
 				y,
 				itemWidth,
 				menuActiveImage.getHeight());
