@@ -58,7 +58,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 	private static int pagingItem = 7;
 	private static int exitItem = 8;
 	private int itemWidth = 19;
-	private int tickCounter = 0;
+	private int menuOffset = 0;
 	private int zoomLevel = 100;
 	private int zoomQuality = 2;
 	private int panX = 0;
@@ -561,15 +561,15 @@ public class MainMidlet extends MIDlet implements Runnable {
 			animThread = new Thread() {
 				public final void run() {
 					try {
-						// tickCounter runs from -35 (hidden) to 0 (fully shown). Each pass
+						// menuOffset runs from -35 (hidden) to 0 (fully shown). Each pass
 						// re-reads menuOpening, so a reversal mid-slide is picked up by the
 						// running thread. A full slide takes about 35 steps of 30 ms.
 						while (true) {
 							if (menuOpening) {
 								menuVisible = true;
-								tickCounter++;
-								if (tickCounter > 0) {
-									tickCounter = 0;
+								menuOffset++;
+								if (menuOffset > 0) {
+									menuOffset = 0;
 									navigationMode = true;
 									break;
 								}
@@ -577,9 +577,9 @@ public class MainMidlet extends MIDlet implements Runnable {
 								// Paging mode starts as soon as closing begins, but menu
 								// navigation returns only once the menu is fully open.
 								navigationMode = false;
-								tickCounter--;
-								if (tickCounter < -35) {
-									tickCounter = -35;
+								menuOffset--;
+								if (menuOffset < -35) {
+									menuOffset = -35;
 									menuVisible = false;
 									break;
 								}
@@ -755,7 +755,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 		int ch = g.getClipHeight();
 		// центр меню в нижней части экрана - или с анимацией
 		// появлением из-за поля зрения
-		int y = screenHeight - menuPassiveImage.getHeight() - 5 - tickCounter;
+		int y = screenHeight - menuPassiveImage.getHeight() - 5 - menuOffset;
 		g.drawImage(
 			menuPassiveImage,
 			screenWidth / 2,
@@ -808,7 +808,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 	 * Нарисовать полоску страниц
 	 */
 	private void drawPageStrip(Graphics g) {
-		int y = 5 + tickCounter;
+		int y = 5 + menuOffset;
 		int c = g.getColor();
 		// MIDP ignores the high byte, so the colour used is 0xFC4CFC.
 		g.setColor(0xFFC4CFC);
