@@ -215,11 +215,11 @@ public class MainMidlet extends MIDlet implements Runnable {
 
 		// Создание изображения "полосы" - прогрессбара
 		pageCount = Integer.parseInt(translate("countPic"));
-		// s is the inner width of one page cell, with 1 px borders and dividers. For a 100 px menu
-		// and 5 pages, s = 18 and width = 96, with dividers at x = 19, 38, 57, 76. A count of zero
-		// divides by zero.
-		int s = (menuActiveImage.getWidth() - pageCount - 1) / pageCount;
-		int width = s * pageCount + pageCount + 1;
+		// cellWidth is the inner width of one page cell, with 1 px borders and dividers. For a
+		// 100 px menu and 5 pages, cellWidth = 18 and width = 96, with dividers at x = 19, 38, 57,
+		// 76. A count of zero divides by zero.
+		int cellWidth = (menuActiveImage.getWidth() - pageCount - 1) / pageCount;
+		int width = cellWidth * pageCount + pageCount + 1;
 		pageStripImage = Image.createImage(width, 5);
 		Graphics g = pageStripImage.getGraphics();
 		g.setColor(0xFD0F47);
@@ -227,7 +227,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 		g.setColor(0xA74800);
 		g.drawRect(0, 0, width - 1, 4);
 		for (int i = 1; i < pageCount; i++) {
-			g.drawLine(s * i + i, 0, s * i + i, 5);
+			g.drawLine(cellWidth * i + i, 0, cellWidth * i + i, 5);
 		}
 		// Перевод строки команд
 		if ("1".equals(translate("command"))) {
@@ -810,22 +810,21 @@ public class MainMidlet extends MIDlet implements Runnable {
 	private void drawPageStrip(Graphics g) {
 		int y = 5 + menuOffset;
 		int c = g.getColor();
-		// MIDP ignores the high byte, so the colour used is 0xFC4CFC.
-		g.setColor(0xFFC4CFC);
+		g.setColor(0xFC4CFC);
 
-		int s = (pageStripImage.getWidth() - pageCount - 1) / pageCount;
+		int cellWidth = (pageStripImage.getWidth() - pageCount - 1) / pageCount;
 		int shift = (screenWidth - pageStripImage.getWidth()) / 2;
 		g.drawImage(
 			pageStripImage,
 			shift,
 			y,
 			Graphics.LEFT | Graphics.TOP);
-		// Adds currentPage to step past the border and the dividers. With s = 18, page 2 starts at
-		// shift + 20, just right of the divider at 19.
+		// Adds currentPage to step past the border and the dividers. With cellWidth = 18, page 2
+		// starts at shift + 20, just right of the divider at 19.
 		g.fillRect(
-			shift + currentPage + s * (currentPage - 1),
+			shift + currentPage + cellWidth * (currentPage - 1),
 			y + 1,
-			s,
+			cellWidth,
 			pageStripImage.getHeight() - 2);
 
 		g.setColor(c);
