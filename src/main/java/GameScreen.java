@@ -95,10 +95,9 @@ public final class GameScreen extends Canvas implements CommandListener {
 
 		// Resize the partially scaled image, if we don't have enough memory available
 		// (size of the scaled image + size of the original image) * size of int
-		long freeMem, neededMem;
 		// Under memory pressure the region is drawn in two horizontal strips of half height, so
 		// each buffer pair is about half the size, and nearest-neighbour is forced.
-		if ((neededMem = 4 * (partWidth * partHeight + imgWidth * imgHeight)) > (freeMem = Runtime.getRuntime().freeMemory() - 10 * 1024)) {
+		if (4 * (partWidth * partHeight + imgWidth * imgHeight) > Runtime.getRuntime().freeMemory() - 10 * 1024) {
 			partHeight  /= 2;
 			imgHeight   /= 2;
 			interpolate = 1;
@@ -106,8 +105,8 @@ public final class GameScreen extends Canvas implements CommandListener {
 
 		// Main loop
 		for (int y = 0; y < img.getHeight(); startY += partHeight, y += imgHeight) {
-			int[] jmpy = scalePixels(img, startX, startY, partWidth, partHeight, imgWidth, imgHeight, interpolate);
-			g.drawRGB(jmpy, 0, imgWidth, 0, y, imgWidth, imgHeight, false);
+			int[] scaledPixels = scalePixels(img, startX, startY, partWidth, partHeight, imgWidth, imgHeight, interpolate);
+			g.drawRGB(scaledPixels, 0, imgWidth, 0, y, imgWidth, imgHeight, false);
             System.gc();
 		}
 	}
@@ -130,10 +129,10 @@ public final class GameScreen extends Canvas implements CommandListener {
 		if (interpolate == 1) {
 			for (int y = 0; y < outputHeight; y++) {
 				int offset = y * outputWidth;
-				int ix = y * inputHeight / outputHeight;
+				int iy = y * inputHeight / outputHeight;
 				for (int x = 0; x < outputWidth; x++) {
-					int iy = x * inputWidth / outputWidth;
-					outputPixels[x + offset] = inputPixels[ix * inputWidth + iy];
+					int ix = x * inputWidth / outputWidth;
+					outputPixels[x + offset] = inputPixels[iy * inputWidth + ix];
 				}
 			}
 		} else if (interpolate == 2) {
