@@ -77,14 +77,13 @@ public class TextRenderer {
 	}
 
 	/**
-	 * Вывод строки без переносов; возвращает её ширину
+	 * Вывод строки без переносов
 	 */
-	private int drawString(Graphics g, String text, int x, int y) {
+	private void drawString(Graphics g, String text, int x, int y) {
 		int cx = g.getClipX();
 		int cy = g.getClipY();
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
-		int start = x;
 		for (int i = 0; i < text.length(); i++) {
 			int c = chars.indexOf(text.charAt(i));
 			if (c > -1) {
@@ -94,7 +93,6 @@ public class TextRenderer {
 				x += widths[c];
 			}
 		}
-		return x - start;
 	}
 
 	/**
