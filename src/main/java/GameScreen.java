@@ -88,9 +88,11 @@ public final class GameScreen extends Canvas implements CommandListener {
 		int startX      = (imgWidth - partWidth) / 2 - originX * 100 / scale; 
 		int startY      = (imgHeight - partHeight) / 2 - originY * 100 / scale;
 
-		// Negative starts are clamped to the image's top-left edge.
+		// Starts are clamped so that the region stays inside the image.
 		if (startX < 0) startX = 0;
 		if (startY < 0) startY = 0;
+		if (startX > imgWidth - partWidth) startX = imgWidth - partWidth;
+		if (startY > imgHeight - partHeight) startY = imgHeight - partHeight;
         System.gc();
 
 		// Resize the partially scaled image, if we don't have enough memory available

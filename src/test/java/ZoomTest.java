@@ -77,6 +77,8 @@ public class ZoomTest extends Phone {
 		assertArrayEquals(new int[] {64, 80, 96, 112, 128, 144, 160, 160}, row(canvas, picture, 0, 200, 2));
 		// An origin of 4 px at 200% shifts the region by 2 px, to the left edge.
 		assertArrayEquals(new int[] {0, 0, 32, 32, 64, 64, 96, 96}, row(canvas, picture, 4, 200, 1));
+		// An origin of -8 px would start it past the right edge; it stops at the edge.
+		assertArrayEquals(new int[] {128, 128, 160, 160, 192, 192, 224, 224}, row(canvas, picture, -8, 200, 1));
 		// At 150% the region is 5 px wide from x = 1.
 		assertArrayEquals(new int[] {32, 32, 64, 64, 96, 128, 128, 160}, row(canvas, picture, 0, 150, 1));
 	}
