@@ -987,36 +987,36 @@ public class MainMidlet extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Проверка, не совпадает ли левый край картинки с краем экрана
+	 * Проверка, выходит ли левый край картинки за край экрана
 	 */
 	private boolean hasLeftOverflow() {
 		// width * zoomLevel / 200 is half the scaled width. For example, 200 px at 150 gives 150.
-		// The edge counts as matching the screen edge within 2 px.
+		// An edge within 2 px of the screen edge counts as on it.
 		int x = -pictureImage.getWidth() * zoomLevel / 200 + panX;
-		return Math.abs(x + screenWidth / 2) > 2;
+		return x + screenWidth / 2 < -2;
 	}
 	/**
-	 * Проверка, не совпадает ли правый край картинки с краем экрана
+	 * Проверка, выходит ли правый край картинки за край экрана
 	 */
 	private boolean hasRightOverflow() {
 		int x = pictureImage.getWidth() * zoomLevel / 200 + panX;
-		return Math.abs(x - screenWidth / 2) > 2;
+		return x - screenWidth / 2 > 2;
 	}
 
 	/**
-	 * Проверка, не совпадает ли верхний край картинки с краем экрана
+	 * Проверка, выходит ли верхний край картинки за край экрана
 	 */
 	private boolean hasTopOverflow() {
 		int y = -pictureImage.getHeight() * zoomLevel / 200 + panY;
-		return Math.abs(y + screenHeight / 2) > 2;
+		return y + screenHeight / 2 < -2;
 	}
 
 	/**
-	 * Проверка, не совпадает ли нижний край картинки с краем экрана
+	 * Проверка, выходит ли нижний край картинки за край экрана
 	 */
 	private boolean hasBottomOverflow() {
 		int y = pictureImage.getHeight() * zoomLevel / 200 + panY;
-		return Math.abs(y - screenHeight / 2) > 2;
+		return y - screenHeight / 2 > 2;
 	}
 
 	/**

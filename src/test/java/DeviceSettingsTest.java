@@ -68,6 +68,12 @@ public class DeviceSettingsTest extends Phone {
 		assertEquals(MINUS, color(160, 188));
 		key(21);
 		assertTrue(color(15, 188) != PLUS);
+		// The quarter steps of the 220 px picture miss the 200 px screen's bottom edge: panning
+		// stops past it, and the down arrow goes.
+		for (int i = 0; i < 4; i++) {
+			press(Canvas.DOWN);
+		}
+		assertTrue(color(88, 188) != DOWN);
 		key(-22);
 		assertEquals(PLUS, color(15, 188));
 		key(22);
