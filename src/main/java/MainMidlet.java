@@ -19,6 +19,7 @@ public class MainMidlet extends MIDlet implements Runnable {
 	public int keyRightSoft2 = 0;
 	private Thread loaderThread;
 	private Thread animThread;
+	private Thread autoPlayThread;
 	public static MainMidlet instance;
 	private GameScreen canvas;
 	private TextRenderer textRenderer;
@@ -520,13 +521,13 @@ public class MainMidlet extends MIDlet implements Runnable {
 	// Старт Авто
 	private void startAutoPlay() {
 		// The thread shows the next page first, then sleeps. It exits only after its current
-		// sleep, once autoPlay is false.
+		// sleep, once autoPlay is false or a newer thread has replaced it.
 		autoPlay = true;
 		// Поток перелистывания вперед
-		new Thread() {
+		autoPlayThread = new Thread() {
 			public final void run() {
 				try {
-					while (autoPlay) {
+					while (autoPlay && autoPlayThread == this) {
 						nextPage();
 						canvas.refresh();
 						int interval;
@@ -549,7 +550,8 @@ public class MainMidlet extends MIDlet implements Runnable {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		autoPlayThread.start();
 	}
 
 	/**

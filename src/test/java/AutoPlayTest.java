@@ -25,6 +25,14 @@ public class AutoPlayTest extends Phone {
 		assertEquals(1000, interval(), 250);
 	}
 
+	@Test
+	public void aRestartWithinTheSleepKeepsTheInterval() {
+		choose(4, 8);
+		sleep(500);
+		press(Canvas.RIGHT);
+		assertEquals(1000, interval(), 250);
+	}
+
 	/** Runs auto play for two pages and stops it with a key; the time between the pages. */
 	static long interval() {
 		int page = picture();
