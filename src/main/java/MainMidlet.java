@@ -117,14 +117,17 @@ public class MainMidlet extends MIDlet implements Runnable {
 				// readUTF never returns null, so the loop ends only when it throws at end of
 				// stream or on bad data. The catch below swallows that and keeps every entry read
 				// so far.
-				while ((line = s.readUTF()) != null) {
-					if ((colon = line.indexOf(':')) > -1) {
-						// Skips the colon and the one character after it, so "h: 220" stores key
-						// "h" with value "220".
-						translations.put(line.substring(0, colon), line.substring(colon + 2));
+				try {
+					while ((line = s.readUTF()) != null) {
+						if ((colon = line.indexOf(':')) > -1) {
+							// Skips the colon and the one character after it, so "h: 220" stores key
+							// "h" with value "220".
+							translations.put(line.substring(0, colon), line.substring(colon + 2));
+						}
 					}
+				} finally {
+					s.close();
 				}
-				s.close();
 			} catch (Exception e) {
 			}
 		}
